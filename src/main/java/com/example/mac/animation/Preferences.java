@@ -1,0 +1,51 @@
+package com.example.mac.animation;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class Preferences {
+
+    private static SharedPreferences prefs = null;
+
+    /**
+     * The first call caches the store from the application context, and every later call returns
+     * that same instance. Mode 0 is private.
+     */
+    private static SharedPreferences getPrefs(Context context){
+        if(prefs==null){
+            prefs = context.getApplicationContext().getSharedPreferences("RadishMobile", 0);
+        }
+        return prefs;
+    }
+
+    /**
+     * The default is unboxed when passed on, so a null default throws.
+     */
+    public static Boolean getBoolean2(Context context, String key, Boolean defaultValue){
+        return getPrefs(context).getBoolean(key,defaultValue);
+    }
+
+    public static Float getFloat2(Context context, String key,Float defaultValue){
+        return getPrefs(context).getFloat(key,defaultValue);
+    }
+
+    public static Integer getInt2(Context context, String key,Integer defaultValue){
+        return getPrefs(context).getInt(key,defaultValue);
+    }
+
+    /**
+     * apply() updates memory at once and writes to disk in the background.
+     */
+    public static void putBoolean2(Context context,String key, Boolean value){
+        getPrefs(context).edit().putBoolean(key,value).apply();
+    }
+
+    public static void putFloat2(Context context,String key, Float value){
+       getPrefs(context).edit().putFloat(key, value).apply();
+    }
+
+    public static void putInt2(Context context,String key, Integer value){
+        getPrefs(context).edit().putInt(key, value).apply();
+    }
+
+}
