@@ -14,15 +14,16 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v4.a.z;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.app.R;
+import com.zf.butterfly.prank.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,6 +56,8 @@ public class AnimationService extends Service {
     private void showImages(int resId,float scale,int count){
         if(overlayLayout==null)
             overlayLayout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.image_window,null);
+        // Hidden until the chosen delay has passed; stopOverlay removes it either way.
+        overlayLayout.setVisibility(View.INVISIBLE);
         OverlayHelper.addOverlay(getApplicationContext(),overlayLayout);
         // The cast below needs a resource that is an AnimationDrawable, or it throws.
         for(int k = 0; k<count;k++){
@@ -73,11 +76,11 @@ public class AnimationService extends Service {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    OverlayHelper.showViews(AnimationService.this, views);
+                    overlayLayout.setVisibility(View.VISIBLE);
                 }
             }, delaySeconds * 1000);
         }else {
-            OverlayHelper.showViews(AnimationService.this,views);
+            overlayLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -85,14 +88,14 @@ public class AnimationService extends Service {
      * Statics are set before startService because onCreate and onStartCommand read them. The call
      * does nothing while an instance is already set.
      */
-    public static void start2(Context context,int iconResId, Class activity,int notificationNonImageRes,int sizeImageResId1){
+    public static void start(Context context,int iconResId, Class activity,int notificationNonImageRes,int sizeImageResId1){
         if(instance==null){
-            delaySeconds = Preferences.getInt2(context,"delay",0);
+            delaySeconds = Preferences.get(context,"delay",0);
             imageResId = iconResId;
-            imageCount = Preferences.getInt2(context,"number",1);
+            imageCount = Preferences.get(context,"number",1);
             notificationIcon = notificationNonImageRes;
-            imageScale = Preferences.getFloat2(context,"size", 1.0f );
-            notificationDisabled = Preferences.getBoolean2(context,"notif",false);
+            imageScale = Preferences.get(context,"size", 1.0f );
+            notificationDisabled = Preferences.get(context,"notif",false);
             targetActivity = activity;
             sizeImageResId = sizeImageResId1;
             context.startService(new Intent(context,AnimationService.class));
@@ -181,7 +184,7 @@ public class AnimationService extends Service {
 
     /**
      * Removes the children before the overlay window, then leaves the foreground and stops.
-     * instance is cleared so that start2 can start the service again. Any exception is only
+     * instance is cleared so that start can start the service again. Any exception is only
      * printed.
      */
     public void stopOverlay() {
@@ -199,10 +202,10 @@ public class AnimationService extends Service {
 
     public void showNotification(){
         PendingIntent pendingIntent = PendingIntent.getActivity(this,0, new Intent(this, targetActivity),0);
-        Notification notification = new z.b(this)
-                .a(notificationIcon).a("Animal On Screen")
-                .b("Animal on  screen Active").b(true)
-                .a(pendingIntent).a(true).b(1).a();
+        Notification notification = new NotificationCompat.Builder(this)
+                .setSmallIcon(notificationIcon).setContentTitle("Animal On Screen")
+                .setContentText("Animal on  screen Active").setOngoing(true)
+                .setContentIntent(pendingIntent).setAutoCancel(true).setPriority(1).build();
 
         // The service runs in the foreground only while this notification is shown. If
         // notificationDisabled, it is never posted.
@@ -243,7 +246,7 @@ public class AnimationService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.i("AnimationService", "start command");
-        // instance is set only here, so start2 still sees null until the first start command
+        // instance is set only here, so start still sees null until the first start command
         // arrives.
         instance = this;
         showImages(imageResId,imageScale,imageCount);

@@ -21,30 +21,30 @@ public class Preferences {
     /**
      * The default is unboxed when passed on, so a null default throws.
      */
-    public static Boolean getBoolean2(Context context, String key, Boolean defaultValue){
+    public static Boolean get(Context context, String key, Boolean defaultValue){
         return getPrefs(context).getBoolean(key,defaultValue);
     }
 
-    public static Float getFloat2(Context context, String key,Float defaultValue){
+    public static Float get(Context context, String key,Float defaultValue){
         return getPrefs(context).getFloat(key,defaultValue);
     }
 
-    public static Integer getInt2(Context context, String key,Integer defaultValue){
+    public static Integer get(Context context, String key,Integer defaultValue){
         return getPrefs(context).getInt(key,defaultValue);
     }
 
     /**
      * apply() updates memory at once and writes to disk in the background.
      */
-    public static void putBoolean2(Context context,String key, Boolean value){
+    public static void put(Context context,String key, Boolean value){
         getPrefs(context).edit().putBoolean(key,value).apply();
     }
 
-    public static void putFloat2(Context context,String key, Float value){
+    public static void put(Context context,String key, Float value){
        getPrefs(context).edit().putFloat(key, value).apply();
     }
 
-    public static void putInt2(Context context,String key, Integer value){
+    public static void put(Context context,String key, Integer value){
         getPrefs(context).edit().putInt(key, value).apply();
     }
 
