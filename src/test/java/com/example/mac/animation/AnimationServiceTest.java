@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.concurrent.TimeUnit;
@@ -46,7 +45,6 @@ public class AnimationServiceTest {
     public void setUp() {
         AppState.reset();
         app = RuntimeEnvironment.getApplication();
-        ShadowSettings.setCanDrawOverlays(true);
         // Frames only as the clock moves: the butterflies fly for as long as the overlay lasts.
         ShadowChoreographer.setPaused(true);
     }

@@ -13,11 +13,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Robolectric keeps the app's static fields from one test to the next; this clears them as a new
- * process would.
+ * Robolectric keeps the app's static fields from one test to the next; reset clears them as a new
+ * process would, and grants the overlay permission, which a test can take back.
  */
 public class AppState {
     public static void reset() {
@@ -26,6 +27,7 @@ public class AppState {
         AnimationService.instance = null;
         ReflectionHelpers.setStaticField(MainActivity.class, "adInitialized", false);
         ShadowLog.clear();
+        ShadowSettings.setCanDrawOverlays(true);
     }
 
     /** Opens the launcher's activity as the launcher does. */

@@ -40,7 +40,6 @@ public class MainActivityTest {
     public void setUp() {
         AppState.reset();
         app = RuntimeEnvironment.getApplication();
-        ShadowSettings.setCanDrawOverlays(true);
     }
 
     static void press(AlertDialog dialog, int button) {
