@@ -51,14 +51,19 @@ public class MainActivityTest {
         return app.getSharedPreferences("RadishMobile", 0);
     }
 
+    private static void assertShown(MainActivity activity, String number, int delayId, int sizePosition,
+                                    boolean hide, boolean sound) {
+        assertEquals(number, ((TextView) activity.findViewById(R.id.number_text)).getText().toString());
+        assertEquals(delayId, ((RadioGroup) activity.findViewById(R.id.radio_group_delay)).getCheckedRadioButtonId());
+        assertEquals(sizePosition, ((Spinner) activity.findViewById(R.id.spinner_size)).getSelectedItemPosition());
+        assertEquals(hide, ((CheckBox) activity.findViewById(R.id.checkbox_hide)).isChecked());
+        assertEquals(sound, ((CheckBox) activity.findViewById(R.id.checkbox_sound)).isChecked());
+    }
+
     @Test
     public void opensWithDefaultsThenShowsWhatWasSaved() {
         MainActivity activity = AppState.launch().get();
-        assertEquals("Butterfly Number : 1", ((TextView) activity.findViewById(R.id.number_text)).getText().toString());
-        assertEquals(R.id.radio_immediately, ((RadioGroup) activity.findViewById(R.id.radio_group_delay)).getCheckedRadioButtonId());
-        assertEquals(0, ((Spinner) activity.findViewById(R.id.spinner_size)).getSelectedItemPosition());
-        assertFalse(((CheckBox) activity.findViewById(R.id.checkbox_hide)).isChecked());
-        assertTrue(((CheckBox) activity.findViewById(R.id.checkbox_sound)).isChecked());
+        assertShown(activity, "Butterfly Number : 1", R.id.radio_immediately, 0, false, true);
         assertNull(ShadowDialog.getLatestDialog());
 
         ((RadioGroup) activity.findViewById(R.id.radio_group_delay)).check(R.id.radio_fifteen_seconds);
@@ -74,12 +79,7 @@ public class MainActivityTest {
         assertFalse("the number waits for Show", prefs().contains("number"));
 
         prefs().edit().putInt("number", 6).putInt("delay", 10).putFloat("size", 1.2f).apply();
-        MainActivity reopened = AppState.launch().get();
-        assertEquals("Butterfly Number : 6", ((TextView) reopened.findViewById(R.id.number_text)).getText().toString());
-        assertEquals(R.id.radio_ten_seconds, ((RadioGroup) reopened.findViewById(R.id.radio_group_delay)).getCheckedRadioButtonId());
-        assertEquals(2, ((Spinner) reopened.findViewById(R.id.spinner_size)).getSelectedItemPosition());
-        assertTrue(((CheckBox) reopened.findViewById(R.id.checkbox_hide)).isChecked());
-        assertFalse(((CheckBox) reopened.findViewById(R.id.checkbox_sound)).isChecked());
+        assertShown(AppState.launch().get(), "Butterfly Number : 6", R.id.radio_ten_seconds, 2, true, false);
     }
 
     @Test
