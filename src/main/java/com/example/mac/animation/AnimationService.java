@@ -70,6 +70,7 @@ public class AnimationService extends Service {
             int delay = (random.nextInt(5)+5)*2500;
             placeImage(imageView,delay);
             overlayLayout.addView(imageView);
+            views.add(imageView);
         }
         // delaySeconds is whole seconds; 3 means 3000 ms before the views are shown.
         if(delaySeconds>0) {
@@ -121,11 +122,15 @@ public class AnimationService extends Service {
         else if(offsetY!=0)
             animatorSet.play(animationY);
         animatorSet.start();
+        // onDestroy cancels the flight in the view's tag.
+        imageView.setTag(animatorSet);
         // On end the view is placed again with 10000 to 18000 ms, so it keeps moving until the
-        // overlay is removed.
+        // overlay is stopped.
         animatorSet.addListener(new AnimatorListenerAdapter(){
             @Override
             public void onAnimationEnd(Animator animation) {
+                if(instance!=AnimationService.this)
+                    return;
                 Log.i("imageviewtest", "anmation end");
                 imageView.setRotation(rotationDegrees);
                 int duration = (random.nextInt(5)+5)*2000;
@@ -238,6 +243,8 @@ public class AnimationService extends Service {
     @Override
     public void onDestroy() {
         instance = null;
+        for(ImageView imageView:views)
+            ((Animator)imageView.getTag()).cancel();
         super.onDestroy();
         Log.d("AnimationService","onDestroy");
         System.gc();
@@ -248,8 +255,12 @@ public class AnimationService extends Service {
         Log.i("AnimationService", "start command");
         // instance is set only here, so start still sees null until the first start command
         // arrives.
-        instance = this;
-        showImages(imageResId,imageScale,imageCount);
-        return super.onStartCommand(intent, flags, startId);
+        // A second start command finds the overlay already added.
+        if(instance!=this){
+            instance = this;
+            showImages(imageResId,imageScale,imageCount);
+        }
+        // Not sticky: the settings above live only in statics, which a restarted process lacks.
+        return START_NOT_STICKY;
     }
 }

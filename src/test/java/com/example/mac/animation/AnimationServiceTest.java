@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -92,8 +93,10 @@ public class AnimationServiceTest {
     @Test
     public void theNotificationReopensSettingsWhichStopsTheOverlay() {
         AnimationService service = showFromSettings();
-        View overlay = overlays().get(overlays().size() - 1);
+        ViewGroup overlay = (ViewGroup) overlays().get(overlays().size() - 1);
         assertEquals(View.VISIBLE, overlay.getVisibility());
+        View butterfly = overlay.getChildAt(0);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         Intent tap = shadowOf(shadowOf(service).getLastForegroundNotification().contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
 
@@ -101,10 +104,33 @@ public class AnimationServiceTest {
         assertFalse(overlays().contains(overlay));
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertNull(AnimationService.instance);
+        service.onDestroy();
+        float x = butterfly.getTranslationX(), y = butterfly.getTranslationY();
+        ShadowLog.clear();
+        ShadowLooper.idleMainLooper(40, TimeUnit.SECONDS);
+        assertEquals("the flights end with the service", x, butterfly.getTranslationX(), 0);
+        assertEquals(y, butterfly.getTranslationY(), 0);
+        assertTrue(ShadowLog.getLogsForTag("imageviewtest").isEmpty());
 
         AnimationService again = showFromSettings();
         assertSame(again, AnimationService.instance);
         assertNotNull(shadowOf(again).getLastForegroundNotification());
+    }
+
+    @Test
+    public void aSecondShowBeforeTheServiceRunsAddsNoSecondOverlay() {
+        MainActivity activity = AppState.launch().get();
+        activity.findViewById(R.id.show_frame_layout).performClick();
+        activity.findViewById(R.id.show_frame_layout).performClick();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(started.getComponent(), shadowOf(app).getNextStartedService().getComponent());
+        int before = overlays().size();
+        AnimationService service = Robolectric.buildService(AnimationService.class, started)
+                .create().startCommand(0, 1).startCommand(0, 2).get();
+        assertEquals(before + 1, overlays().size());
+        assertEquals(1, ((ViewGroup) overlays().get(before)).getChildCount());
+        // Its settings live only in this process, so the system is not to restart it without them.
+        assertEquals(Service.START_NOT_STICKY, service.onStartCommand(started, 0, 3));
     }
 
     @Test
