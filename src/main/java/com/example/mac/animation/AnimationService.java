@@ -89,16 +89,16 @@ public class AnimationService extends Service {
      * Statics are set before startService because onCreate and onStartCommand read them. The call
      * does nothing while an instance is already set.
      */
-    public static void start(Context context,int iconResId, Class activity,int notificationNonImageRes,int sizeImageResId1){
+    public static void start(Context context,int animationResId, Class activity,int notificationIconResId,int sizeImageResId){
         if(instance==null){
             delaySeconds = Preferences.get(context,"delay",0);
-            imageResId = iconResId;
+            imageResId = animationResId;
             imageCount = Preferences.get(context,"number",1);
-            notificationIcon = notificationNonImageRes;
+            notificationIcon = notificationIconResId;
             imageScale = Preferences.get(context,"size", 1.0f );
             notificationDisabled = Preferences.get(context,"notif",false);
             targetActivity = activity;
-            sizeImageResId = sizeImageResId1;
+            AnimationService.sizeImageResId = sizeImageResId;
             context.startService(new Intent(context,AnimationService.class));
         }
 
@@ -145,10 +145,10 @@ public class AnimationService extends Service {
      * 2, or nextInt gets a zero bound and throws.
      */
     private void placeImage(ImageView imageView,int duration){
-        int shift = random.nextInt(20);
+        int edge = random.nextInt(20);
         int offX = random.nextInt(screenWidth/2);
         int offY = random.nextInt(screenHeight/2+imageHeight/2);
-        switch (shift){
+        switch (edge){
             case 0:
                 rotation = 180;
                 imageView.setRotation(rotation);
@@ -210,7 +210,7 @@ public class AnimationService extends Service {
         Notification notification = new NotificationCompat.Builder(this)
                 .setSmallIcon(notificationIcon).setContentTitle("Animal On Screen")
                 .setContentText("Animal on  screen Active").setOngoing(true)
-                .setContentIntent(pendingIntent).setAutoCancel(true).setPriority(1).build();
+                .setContentIntent(pendingIntent).setAutoCancel(true).setPriority(NotificationCompat.PRIORITY_HIGH).build();
 
         // The service runs in the foreground only while this notification is shown. If
         // notificationDisabled, it is never posted.
