@@ -9,11 +9,11 @@ public class Preferences {
 
     /**
      * The first call caches the store from the application context, and every later call returns
-     * that same instance. Mode 0 is private.
+     * that same instance.
      */
     private static SharedPreferences getPrefs(Context context){
         if(prefs==null){
-            prefs = context.getApplicationContext().getSharedPreferences("RadishMobile", 0);
+            prefs = context.getApplicationContext().getSharedPreferences("RadishMobile", Context.MODE_PRIVATE);
         }
         return prefs;
     }
