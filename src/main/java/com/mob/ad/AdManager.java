@@ -21,7 +21,7 @@ public abstract class AdManager {
      * 方法概述： 初始化方法，配置SDK
      */
 
-    public abstract void init(Context context, String mobAdID,
+    public abstract void init(Context context, String config,
                               AdProvider provider);
 
     /**

@@ -16,13 +16,13 @@ public class DefaultAdManager extends AdManager {
     }
 
     @Override
-    public void init(Context context, String mobAdID, AdProvider provider) {
+    public void init(Context context, String config, AdProvider provider) {
 
         // A null context makes init a no-op, which leaves AdGlobals and ConfigStore unset.
         if (context != null) {
             AdGlobals.adProvider = provider;
             AdGlobals.appContext = context.getApplicationContext();
-            ConfigStore.getInstance().init(mobAdID);
+            ConfigStore.getInstance().init(config);
         }
     }
 
