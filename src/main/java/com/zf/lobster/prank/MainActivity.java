@@ -110,18 +110,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void bindViews() {
-        numberSeekBar = (SeekBar) findViewById(R.id.number_progress);
-        numberText = (TextView) findViewById(R.id.number_text);
+        numberSeekBar = findViewById(R.id.number_progress);
+        numberText = findViewById(R.id.number_text);
 
-        showFrame = (FrameLayout) findViewById(R.id.show_frame_layout);
-        rateFrame = (FrameLayout) findViewById(R.id.rate_frame_layout);
-        shareFrame = (FrameLayout) findViewById(R.id.share_frame_layout);
+        showFrame = findViewById(R.id.show_frame_layout);
+        rateFrame = findViewById(R.id.rate_frame_layout);
+        shareFrame = findViewById(R.id.share_frame_layout);
 
-        hideCheckBox = (CheckBox) findViewById(R.id.checkbox_hide);
-        soundCheckBox = (CheckBox) findViewById(R.id.checkbox_sound);
+        hideCheckBox = findViewById(R.id.checkbox_hide);
+        soundCheckBox = findViewById(R.id.checkbox_sound);
 
-        delayGroup = (RadioGroup) findViewById(R.id.radio_group_delay);
-        sizeSpinner = (Spinner) findViewById(R.id.spinner_size);
+        delayGroup = findViewById(R.id.radio_group_delay);
+        sizeSpinner = findViewById(R.id.spinner_size);
 
         shareFrame.setOnClickListener(this);
         showFrame.setOnClickListener(this);
